@@ -1,0 +1,6 @@
+package com.brisavel.slideshow3.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class PreviewFullscreenActivity extends AppCompatActivity {
+}

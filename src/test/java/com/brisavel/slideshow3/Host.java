@@ -1,0 +1,93 @@
+package com.brisavel.slideshow3;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part that Robolectric lacks, shared by the tests and the start: the device's codecs,
+ * the user's "Allow" for storage, and a SurfaceView whose surface can be drawn on.
+ */
+public class Host {
+
+	/**
+	 * Registers an H.264 encoder (up to 1920x1080), an AAC encoder and an MP3 decoder, then grants
+	 * the storage permission.
+	 */
+	public static void setUp() {
+		CodecProfileLevel high41 = new CodecProfileLevel();
+		high41.profile = CodecProfileLevel.AVCProfileHigh;
+		high41.level = CodecProfileLevel.AVCLevel41;
+		addCodec("host.avc.encoder", true, MediaFormat.createVideoFormat("video/avc", 1920, 1080), new CodecProfileLevel[] { high41 },
+				new int[] { MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar });
+		addCodec("host.aac.encoder", true, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new CodecProfileLevel[0], new int[0]);
+		addCodec("host.mp3.decoder", false, MediaFormat.createAudioFormat("audio/mpeg", 44100, 2), new CodecProfileLevel[0], new int[0]);
+		grantStorage();
+	}
+
+	public static void grantStorage() {
+		Application application = RuntimeEnvironment.getApplication();
+		shadowOf(application).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+	}
+
+	private static void addCodec(String name, boolean encoder, MediaFormat format, CodecProfileLevel[] profileLevels, int[] colorFormats) {
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(encoder)
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+						.setIsEncoder(encoder).setProfileLevels(profileLevels).setColorFormats(colorFormats).build())
+				.build());
+	}
+
+	/**
+	 * A SurfaceView whose holder hands out a valid surface and a canvas over a bitmap of the view's
+	 * size, as a phone's compositor does.
+	 */
+	@Implements(SurfaceView.class)
+	public static class ScreenSurfaceView extends ShadowSurfaceView {
+
+		private final ScreenHolder holder = new ScreenHolder();
+
+		@Override
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+
+		private static class ScreenHolder extends FakeSurfaceHolder {
+
+			private final Surface surface = new Surface(new SurfaceTexture(false));
+			private Bitmap screen;
+
+			@Override
+			public Surface getSurface() {
+				return surface;
+			}
+
+			@Override
+			public synchronized Canvas lockCanvas() {
+				if (screen == null)
+					screen = Bitmap.createBitmap(480, 270, Bitmap.Config.ARGB_8888);
+				return new Canvas(screen);
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+			}
+		}
+	}
+}

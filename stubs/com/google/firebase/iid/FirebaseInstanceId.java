@@ -1,0 +1,23 @@
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+/**
+ * STAND-IN for Firebase's instance id: one random token for the life of the process.
+ */
+public class FirebaseInstanceId {
+
+	private static FirebaseInstanceId instance;
+
+	private final String token = UUID.randomUUID().toString();
+
+	public static synchronized FirebaseInstanceId getInstance() {
+		if (instance == null)
+			instance = new FirebaseInstanceId();
+		return instance;
+	}
+
+	public String getToken() {
+		return token;
+	}
+}
