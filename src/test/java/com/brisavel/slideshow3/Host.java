@@ -70,7 +70,16 @@ public class Host {
 
 		private static class ScreenHolder extends FakeSurfaceHolder {
 
-			private final Surface surface = new Surface(new SurfaceTexture(false));
+			private final Application application = RuntimeEnvironment.getApplication();
+			// In NATIVE graphics mode a Surface over a SurfaceTexture gets no native object, so
+			// isValid() would always be false. It is valid while its app runs: Robolectric starts
+			// a new app for each test and never ends the old one's drawing threads.
+			private final Surface surface = new Surface(new SurfaceTexture(false)) {
+				@Override
+				public boolean isValid() {
+					return RuntimeEnvironment.getApplication() == application;
+				}
+			};
 			private Bitmap screen;
 
 			@Override
@@ -80,6 +89,11 @@ public class Host {
 
 			@Override
 			public synchronized Canvas lockCanvas() {
+				// A phone hands out the next buffer once a frame, at 60 Hz.
+				try {
+					Thread.sleep(16);
+				} catch (InterruptedException e) {
+				}
 				if (screen == null)
 					screen = Bitmap.createBitmap(480, 270, Bitmap.Config.ARGB_8888);
 				return new Canvas(screen);
