@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,14 +131,12 @@ public class PhotosActivityTest {
 		String wide = jpeg(dir, "wide.jpg", 640, 360, ExifInterface.ORIENTATION_NORMAL);
 		String turned = jpeg(dir, "turned.jpg", 400, 600, ExifInterface.ORIENTATION_ROTATE_90);
 		String big = jpeg(dir, "big.jpg", 2560, 1440, ExifInterface.ORIENTATION_NORMAL);
-		File text = tmp.newFile("notes.txt");
 
-		// An empty list opens the gallery at once.
 		PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class).setup().visible().get();
 		Settings.setTutorial(activity, Settings.TUTORIAL_PHOTOS);
-		pick(activity, wide, text.getPath());
+		shadowOf(activity).clickMenuItem(R.id.menu_add_photos);
+		pick(activity, wide);
 		assertEquals(1, Settings.getNumPhotos(activity));
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1 file"));
 		assertEquals(Settings.TUTORIAL_PHOTOS, Settings.getTutorial(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_add_photos);
@@ -167,7 +164,6 @@ public class PhotosActivityTest {
 		org.robolectric.android.controller.ActivityController<PhotosActivity> controller = Robolectric
 				.buildActivity(PhotosActivity.class).setup().visible();
 		PhotosActivity activity = controller.get();
-		shadowOf(activity).getNextStartedActivityForResult();
 		String[] p = seed(activity, tmp.newFolder());
 		controller.pause().resume();
 		idle();

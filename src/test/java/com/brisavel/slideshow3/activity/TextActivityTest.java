@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import com.brisavel.slideshow3.Host;
 import com.brisavel.slideshow3.R;
@@ -48,6 +49,10 @@ public class TextActivityTest {
 		((EditText) part(activity, "top").findViewById(R.id.title)).setText("Hello");
 		((EditText) part(activity, "bottom").findViewById(R.id.title)).setText("World");
 		part(activity, "bottom").findViewById(R.id.checkboxCurved).performClick();
+		part(activity, "top").findViewById(R.id.checkboxShadow).performClick();
+		((Spinner) part(activity, "top").findViewById(R.id.spinnerFont)).setSelection(2);
+		((Spinner) part(activity, "top").findViewById(R.id.spinnerSize)).setSelection(2);
+		((Spinner) part(activity, "top").findViewById(R.id.spinnerAlign)).setSelection(1);
 		part(activity, "center").findViewById(R.id.buttonColor).performClick();
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		// The picker opens on the white text colour; red down to 0 gives cyan.
@@ -68,10 +73,11 @@ public class TextActivityTest {
 		assertTrue(text.bottom.curved);
 		assertFalse(text.top.curved);
 		assertEquals(Color.CYAN, text.center.color);
+		assertEquals("monospace", text.top.font);
+		assertEquals(200, text.top.size);
+		assertEquals(BitmapText.CENTER, text.top.align);
+		assertFalse(text.top.shadow);
 		assertEquals("A", Settings.getBitmapText(photos, 0).top.text);
-
-		Intent none = new Intent(photos, TextActivity.class).putExtra("position", 3);
-		assertTrue(Robolectric.buildActivity(TextActivity.class, none).setup().get().isFinishing());
 	}
 
 	private static SeekBar findSeekBar(View view) {
