@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -15,8 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,4 +97,76 @@ public class Host {
 			}
 		}
 	}
-}
+
+	/**
+	 * For making videos: an AAC decoder, and an H.264 encoder whose buffers hold a 1920x1080 YUV420
+	 * frame. Its output is its input, so the written samples are the frames as drawn.
+	 */
+	public static void setUpMedia() {
+		addCodec("host.aac.decoder", false, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new CodecProfileLevel[0], new int[0]);
+		int frame = 1920 * 1080 * 3 / 2;
+		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, new ShadowMediaCodec.CodecConfig.Codec() {
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				out.put(in);
+			}
+		}));
+	}
+
+	/**
+	 * The phone's file parser: a file is one track of the type its extension names (.mp3 MP3,
+	 * .m4a AAC, else H.264), read in samples as large as the buffer takes, each put at the offset
+	 * asked for.
+	 */
+	@Implements(MediaExtractor.class)
+	public static class FileExtractor {
+
+		private byte[] data;
+		private MediaFormat format;
+		private int position;
+		private int last;
+
+		@Implementation
+		protected void setDataSource(String path) throws IOException {
+			data = Files.readAllBytes(new File(path).toPath());
+			if (path.endsWith(".mp3"))
+				format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+			else if (path.endsWith(".m4a"))
+				format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+			else
+				format = MediaFormat.createVideoFormat("video/avc", 640, 360);
+		}
+
+		@Implementation
+		protected int getTrackCount() {
+			return 1;
+		}
+
+		@Implementation
+		protected MediaFormat getTrackFormat(int index) {
+			return format;
+		}
+
+		@Implementation
+		protected void selectTrack(int index) {
+		}
+
+		@Implementation
+		protected int readSampleData(ByteBuffer buffer, int offset) {
+			if (position >= data.length)
+				return -1;
+			last = Math.min(buffer.capacity() - offset, data.length - position);
+			buffer.clear();
+			buffer.position(offset);
+			buffer.put(data, position, last);
+			buffer.limit(offset + last);
+			buffer.position(offset);
+			return last;
+		}
+
+		@Implementation
+		protected boolean advance() {
+			position += last;
+			return position < data.length;
+		}
+	}}
