@@ -8,6 +8,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Environment;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -100,9 +102,11 @@ public class Host {
 
 	/**
 	 * For making videos: an AAC decoder, and an H.264 encoder whose buffers hold a 1920x1080 YUV420
-	 * frame. Its output is its input, so the written samples are the frames as drawn.
+	 * frame. Its output is its input, so the written samples are the frames as drawn. Public folders
+	 * such as Movies lie in the external storage root, as on a phone.
 	 */
 	public static void setUpMedia() {
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		addCodec("host.aac.decoder", false, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new CodecProfileLevel[0], new int[0]);
 		int frame = 1920 * 1080 * 3 / 2;
 		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, new ShadowMediaCodec.CodecConfig.Codec() {

@@ -116,7 +116,8 @@ public class MakeVideoTest {
 		Intent view = shadowOf(output).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("video/mp4", view.getType());
-		assertEquals(Uri.fromFile(videos()[0]), view.getData());
+		assertEquals("content", view.getData().getScheme());
+		assertTrue(view.getData().getPath().endsWith(videos()[0].getName()));
 	}
 
 	@Test
