@@ -142,11 +142,6 @@ public class Host {
 		}
 
 		@Implementation
-		protected int getTrackCount() {
-			return 1;
-		}
-
-		@Implementation
 		protected MediaFormat getTrackFormat(int index) {
 			return format;
 		}
@@ -173,4 +168,5 @@ public class Host {
 			position += last;
 			return position < data.length;
 		}
-	}}
+	}
+}
