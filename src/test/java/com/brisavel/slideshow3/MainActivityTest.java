@@ -3,7 +3,6 @@ package com.brisavel.slideshow3;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.text.method.LinkMovementMethod;
@@ -14,10 +13,9 @@ import android.widget.TextView;
 import com.brisavel.slideshow3.activity.MainActivity;
 import com.brisavel.slideshow3.activity.MakeVideoActivity;
 import com.brisavel.slideshow3.activity.PhotosActivity;
+import com.brisavel.slideshow3.activity.PhotosActivityTest;
 import com.brisavel.slideshow3.activity.PreviewFullscreenActivity;
 import com.brisavel.slideshow3.activity.VideoSettingsActivity;
-import com.brisavel.slideshow3.core.BitmapAnimation;
-import com.brisavel.slideshow3.core.BitmapText;
 import com.brisavel.slideshow3.service.CustomFirebaseInstanceIdService;
 import com.brisavel.slideshow3.service.CustomFirebaseMessagingService;
 import com.brisavel.slideshow3.util.Settings;
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 import static org.junit.Assert.*;
@@ -81,28 +77,6 @@ public class MainActivityTest {
 		Settings.setTutorial(activity, Settings.TUTORIAL_DONE);
 		activity.finish();
 		return start().get();
-	}
-
-	private static void storeThreePhotos(Activity activity) throws Exception {
-		BitmapAnimation[] animations = new BitmapAnimation[3];
-		for (int i = 0; i < 3; i++) {
-			File file = new File(activity.getCacheDir(), i + ".jpg");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			animations[i] = new BitmapAnimation();
-			animations[i].pathName = file.getPath();
-			animations[i].inSampleSize = 1;
-			animations[i].bitmapWidth = 64;
-			animations[i].bitmapHeight = 36;
-			animations[i].calculate(1280, 720);
-		}
-		Settings.setBitmapAnimations(activity, animations);
-		Settings.setBitmapTexts(activity, new BitmapText[] { text(), text(), text() });
-	}
-
-	private static BitmapText text() {
-		return new BitmapText(new BitmapText.Text(), new BitmapText.Text(), new BitmapText.Text());
 	}
 
 	@Test
@@ -186,7 +160,7 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.need_three_photos), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		storeThreePhotos(activity);
+		PhotosActivityTest.seed(activity, activity.getCacheDir());
 		activity = startDone();
 		View playPause = activity.findViewById(R.id.buttonPlayPause);
 		playPause.performClick();

@@ -63,7 +63,7 @@ public class PhotosActivityTest {
 	}
 
 	/** Stores photos a, b, c (64x36) with top captions "A", "", "C". */
-	static String[] seed(Activity activity, File dir) throws Exception {
+	public static String[] seed(Activity activity, File dir) throws Exception {
 		String[] paths = new String[3];
 		BitmapAnimation[] animations = new BitmapAnimation[3];
 		BitmapText[] texts = new BitmapText[3];

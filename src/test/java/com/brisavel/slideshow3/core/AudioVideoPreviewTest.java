@@ -6,7 +6,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,6 +18,7 @@ import com.brisavel.slideshow3.Host;
 import com.brisavel.slideshow3.R;
 import com.brisavel.slideshow3.activity.AudioSettingsActivity;
 import com.brisavel.slideshow3.activity.MainActivity;
+import com.brisavel.slideshow3.activity.PhotosActivityTest;
 import com.brisavel.slideshow3.activity.PreviewFullscreenActivity;
 import com.brisavel.slideshow3.activity.VideoSettingsActivity;
 import com.brisavel.slideshow3.util.Settings;
@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,26 +81,6 @@ public class AudioVideoPreviewTest {
 		MainActivity main = controller.start().postCreate(null).resume().visible().get();
 		idle();
 		return main;
-	}
-
-	/** Three small photos, each with the path for 1280x720 that the photo screen would store. */
-	static void photos(Activity activity) throws Exception {
-		BitmapAnimation[] animations = new BitmapAnimation[3];
-		for (int i = 0; i < 3; i++) {
-			File file = new File(activity.getCacheDir(), i + ".jpg");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			animations[i] = new BitmapAnimation();
-			animations[i].pathName = file.getPath();
-			animations[i].inSampleSize = 1;
-			animations[i].bitmapWidth = 80;
-			animations[i].bitmapHeight = 60;
-			animations[i].quadrantX = i - 1;
-			animations[i].zoom = 0.25f;
-			animations[i].calculate(1280, 720);
-		}
-		Settings.setBitmapAnimations(activity, animations);
 	}
 
 	static void idle() {
@@ -175,7 +153,7 @@ public class AudioVideoPreviewTest {
 	@Test
 	public void videoSettingsReachThePaths() throws Exception {
 		MainActivity main = main(Settings.TUTORIAL_DONE);
-		photos(main);
+		PhotosActivityTest.seed(main, main.getCacheDir());
 		VideoSettingsActivity video = Robolectric.setupActivity(VideoSettingsActivity.class);
 		((Spinner) video.findViewById(R.id.spinnerSize)).setSelection(0);
 		idle();
@@ -184,10 +162,10 @@ public class AudioVideoPreviewTest {
 			idle();
 		}
 		assertEquals("640 360", Settings.getVideoSize(main));
-		// 80x60 photos cover 640x360 from scale 8, zoomed in by 0.25
+		// 64x36 photos cover 640x360 from scale 10, zoomed in by 0.25
 		for (BitmapAnimation animation : Settings.getBitmapAnimations(main)) {
-			assertEquals(8f, animation.fromScale, 0);
-			assertEquals(8.25f, animation.toScale, 0);
+			assertEquals(10f, animation.fromScale, 0);
+			assertEquals(10.25f, animation.toScale, 0);
 		}
 		((Spinner) video.findViewById(R.id.spinnerDuration)).setSelection(1);
 		((Spinner) video.findViewById(R.id.spinnerFade)).setSelection(2);
@@ -199,7 +177,7 @@ public class AudioVideoPreviewTest {
 	@Test
 	public void fullscreenPreviewInTheTutorial() throws Exception {
 		MainActivity main = main(Settings.TUTORIAL_PREVIEW);
-		photos(main);
+		PhotosActivityTest.seed(main, main.getCacheDir());
 		Settings.setDurationByFrame(main, 300);
 		Settings.setDurationFade(main, 100);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -242,7 +220,7 @@ public class AudioVideoPreviewTest {
 	@Test
 	public void timingChoicesAndLeavingThePreview() throws Exception {
 		MainActivity main = main(Settings.TUTORIAL_DONE);
-		photos(main);
+		PhotosActivityTest.seed(main, main.getCacheDir());
 		VideoSettingsActivity video = Robolectric.setupActivity(VideoSettingsActivity.class);
 		idle();
 		// Opening the screen on the stored size recomputes nothing
