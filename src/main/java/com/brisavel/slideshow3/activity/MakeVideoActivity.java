@@ -1,14 +1,12 @@
 package com.brisavel.slideshow3.activity;
 
 import android.content.ContentResolver;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ProgressBar;
 
@@ -89,14 +87,8 @@ public class MakeVideoActivity extends AppCompatActivity {
         if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()))
             return uri.getPath();
 
-        String path = null;
-        Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst())
-                path = cursor.getString(0);
-            cursor.close();
-        }
-        return path;
+        // The media store's DATA column, as for picked photos.
+        return PhotosActivity.queryData(this, uri, null, null);
     }
 
     private void makeVideo(SoundFile soundFile) {
