@@ -18,8 +18,7 @@ import com.brisavel.slideshow3.R;
 import com.brisavel.slideshow3.util.Settings;
 
 /**
- * Audio on or off, the music file, fade-out and loop. A good pick is also handed back as
- * RESULT_OK with the Uri as data, the form MainActivity's request 1002 handler reads.
+ * Audio on or off, the music file, fade-out and loop.
  */
 public class AudioSettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -73,11 +72,10 @@ public class AudioSettingsActivity extends AppCompatActivity implements Compound
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_PICK && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
-			// A rejected file leaves the stored choice and the result as they were.
+			// A rejected file leaves the stored choice as it was.
 			if (isCorrectFormatAudio(this, uri.toString())) {
 				Settings.setMp3FilePath(this, uri.toString());
 				textViewFile.setText(uri.toString());
-				setResult(RESULT_OK, new Intent().setData(uri));
 			} else {
 				showFormatError(this);
 			}

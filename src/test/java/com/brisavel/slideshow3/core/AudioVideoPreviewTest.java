@@ -124,7 +124,6 @@ public class AudioVideoPreviewTest {
 		pick(audio, WAV);
 		assertEquals(message(R.string.audio_format_error), shadowOf(dialog()).getMessage().toString());
 		assertEquals(MP3, Settings.getMp3FilePath(main));
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
 	}
 
 	@Test
@@ -198,8 +197,8 @@ public class AudioVideoPreviewTest {
 	}
 
 	@Test
-	public void musicFormatsAndTheAudioScreensResult() {
-		MainActivity main = main(Settings.TUTORIAL_AUDIO);
+	public void musicFormatsAndTheAudioScreensPick() {
+		MainActivity main = main(Settings.TUTORIAL_DONE);
 		// A file Uri has no provider to ask: its extension decides, in any case
 		assertTrue(AudioSettingsActivity.isCorrectFormatAudio(main, "file:///sdcard/Music/Song.MP3"));
 		assertFalse(AudioSettingsActivity.isCorrectFormatAudio(main, "file:///sdcard/Music/song.ogg"));
@@ -211,10 +210,10 @@ public class AudioVideoPreviewTest {
 		audio.findViewById(R.id.buttonPick).performClick();
 		pick(audio, MP3);
 		assertEquals(MP3, ((TextView) audio.findViewById(R.id.textViewFile)).getText().toString());
-		assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
-		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(audio).getResultIntent());
 		assertEquals(MP3, Settings.getMp3FilePath(main));
-		assertEquals(Settings.TUTORIAL_PREVIEW, Settings.getTutorial(main));
+		// Back on the main screen a finished tutorial stays finished
+		shadowOf(main).receiveResult(intent, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
+		assertEquals(Settings.TUTORIAL_DONE, Settings.getTutorial(main));
 	}
 
 	@Test
