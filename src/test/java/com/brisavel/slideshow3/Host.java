@@ -147,9 +147,10 @@ public class Host {
 		@Implementation
 		protected void setDataSource(String path) throws IOException {
 			data = Files.readAllBytes(new File(path).toPath());
-			if (path.endsWith(".mp3"))
+			String name = path.toLowerCase();
+			if (name.endsWith(".mp3"))
 				format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
-			else if (path.endsWith(".m4a"))
+			else if (name.endsWith(".m4a"))
 				format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
 			else
 				format = MediaFormat.createVideoFormat("video/avc", 640, 360);
