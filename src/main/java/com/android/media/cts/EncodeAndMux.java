@@ -48,16 +48,22 @@ public class EncodeAndMux {
 	 */
 	public static Vector<String> getSupportedVideoSizes() {
 		Vector<String> sizes = new Vector<>();
-		MediaCodecInfo[] codecs = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
 		for (int[] size : VIDEO_SIZES) {
-			for (MediaCodecInfo codec : codecs) {
-				if (codec.isEncoder() && supportsSize(codec, size[0], size[1])) {
-					sizes.add(size[0] + " " + size[1]);
-					break;
-				}
-			}
+			if (findEncoder(size[0], size[1]) != null)
+				sizes.add(size[0] + " " + size[1]);
 		}
 		return sizes;
+	}
+
+	/**
+	 * The device's first H.264 encoder for width x height, or null.
+	 */
+	private static MediaCodecInfo findEncoder(int width, int height) {
+		for (MediaCodecInfo codec : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+			if (codec.isEncoder() && supportsSize(codec, width, height))
+				return codec;
+		}
+		return null;
 	}
 
 	private static boolean supportsSize(MediaCodecInfo codec, int width, int height) {
@@ -73,13 +79,7 @@ public class EncodeAndMux {
 	 * Frames go in as YUV420 byte buffers: an input surface is not offered by every encoder.
 	 */
 	public EncodeAndMux(int width, int height, String outputPath) throws IOException {
-		MediaCodecInfo codec = null;
-		for (MediaCodecInfo candidate : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
-			if (candidate.isEncoder() && supportsSize(candidate, width, height)) {
-				codec = candidate;
-				break;
-			}
-		}
+		MediaCodecInfo codec = findEncoder(width, height);
 		if (codec == null)
 			throw new IOException("No H.264 encoder for " + width + "x" + height);
 
