@@ -132,7 +132,7 @@ public class Host {
 	}
 
 	/**
-	 * The phone's file parser: a file is one track of the type its extension names (.mp3 MP3,
+	 * The phone's file parser: a file is one track of the type its extension names in any case (.mp3 MP3,
 	 * .m4a AAC, else H.264), read in samples as large as the buffer takes, each put at the offset
 	 * asked for.
 	 */
