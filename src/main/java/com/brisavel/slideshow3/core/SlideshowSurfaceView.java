@@ -92,6 +92,7 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 		} else {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideshowSurfaceView);
 			mBackgroundColor = a.getColor(0, 0);
+			a.recycle();
 		}
 
 		ourHolder = getHolder();
@@ -235,6 +236,13 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 
 	public void pause() {
 		running = false;
+		// Waits for the drawing thread to finish its frame, so a later resume() or destroy() never
+		// runs beside it.
+		try {
+			if (previewThread != null)
+				previewThread.join();
+		} catch (InterruptedException e) {
+		}
 
 		if (mediaPlayer != null && mediaPlayer.isPlaying())
 			mediaPlayer.pause();
@@ -242,8 +250,7 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 
 	public void resume() {
 		running = true;
-		// Each resume starts a new thread; pause() only clears running and does not wait for the
-		// old thread to exit.
+		// Each resume starts a new thread; pause() has waited for the old one to exit.
 		previewThread = new Thread(this);
 		previewThread.setPriority(Thread.MAX_PRIORITY);
 		previewThread.start();
@@ -256,7 +263,7 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 	public void destroy() {
 		stop();
 
-		running = false;
+		pause();
 
 		paint = null;
 
@@ -270,6 +277,8 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 
 		clearCache();
 
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 	}
 

@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -134,6 +135,10 @@ public class AudioVideoPreviewTest {
 		SlideshowSurfaceView view = preview();
 		assertTrue(view.mediaPlayer.isLooping());
 		assertTrue(view.fadeOut);
+		// Closing the preview frees the player
+		MediaPlayer player = view.mediaPlayer;
+		view.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
 		AudioSettingsActivity audio = Robolectric.setupActivity(AudioSettingsActivity.class);
 		audio.findViewById(R.id.checkBoxAudio).performClick();
@@ -243,6 +248,9 @@ public class AudioVideoPreviewTest {
 		assertFalse(preview.get().isFinishing());
 		preview.get().onBackPressed();
 		assertTrue(preview.get().isFinishing());
-		preview.pause().stop().destroy();
+		// Leaving waits for the drawing thread, so a quick return never runs two
+		preview.pause();
+		assertFalse(((SlideshowSurfaceView) ((ViewGroup) preview.get().findViewById(android.R.id.content)).getChildAt(0)).previewThread.isAlive());
+		preview.stop().destroy();
 	}
 }
