@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * STAND-IN for Firebase Cloud Messaging's message: the sender, the data payload and the
- * notification's body.
+ * notification's body, if it has a notification part.
  */
 public class RemoteMessage {
 
@@ -15,7 +15,8 @@ public class RemoteMessage {
 	public RemoteMessage(String from, Map<String, String> data, String body) {
 		this.from = from;
 		this.data = data;
-		this.notification = new Notification(body);
+		// A data-only message (no body) has no notification part.
+		this.notification = (body != null) ? new Notification(body) : null;
 	}
 
 	public String getFrom() {

@@ -243,6 +243,11 @@ public class MainActivityTest {
 		service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("UPGRADE", "1"), ""));
 		activity = start().get();
 		assertEquals("market://details?id=com.brisavel.slideshow3", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// A data-only message, with no notification part, is kept as one without text
+		service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("UPGRADE", "1"), null));
+		activity = start().get();
+		assertEquals("market://details?id=com.brisavel.slideshow3", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

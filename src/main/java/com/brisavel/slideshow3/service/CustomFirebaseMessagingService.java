@@ -33,9 +33,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
+        //A data-only message has no notification part, and so no text
+        String body = (remoteMessage.getNotification() != null) ? remoteMessage.getNotification().getBody() : null;
+
         //Print sender and Notification text
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        Log.d(TAG, "Notification Message Body: " + body);
 
         //Record stuff into the notification configuration
         ConfigurationManager config = new ConfigurationManager(this.getApplicationContext(), NOTIFICATION_CONFIG);
@@ -52,7 +55,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         //Record notification message
-        config.putString(KEY_NOTIFICATION_MESSAGE, remoteMessage.getNotification().getBody());    //Save notification to record
+        config.putString(KEY_NOTIFICATION_MESSAGE, body);    //Save notification to record
 
 
 
