@@ -8,6 +8,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.os.Environment;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -20,12 +21,15 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +138,7 @@ public class Host {
 	/**
 	 * The phone's file parser: a file is one track of the type its extension names in any case (.mp3 MP3,
 	 * .m4a AAC, else H.264), read in samples as large as the buffer takes, each put at the offset
-	 * asked for.
+	 * asked for. Only the first sample is a key frame.
 	 */
 	@Implements(MediaExtractor.class)
 	public static class FileExtractor {
@@ -182,6 +186,26 @@ public class Host {
 		protected boolean advance() {
 			position += last;
 			return position < data.length;
+		}
+
+		@Implementation
+		protected int getSampleFlags() {
+			return position == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+		}
+	}
+
+	/**
+	 * Robolectric's muxer, which also keeps the flags of every sample written.
+	 */
+	@Implements(MediaMuxer.class)
+	public static class FlagMuxer extends ShadowMediaMuxer {
+
+		public static final List<Integer> flags = new ArrayList<>();
+
+		@Implementation
+		protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer buffer, int offset, int size, long time, int flags) {
+			FlagMuxer.flags.add(flags);
+			ShadowMediaMuxer.nativeWriteSampleData(muxer, track, buffer, offset, size, time, flags);
 		}
 	}
 }

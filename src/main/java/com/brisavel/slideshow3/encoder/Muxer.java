@@ -108,8 +108,8 @@ public class Muxer {
 
 			muxer.start();
 
-			// All video samples are written before any audio samples; every sample is flagged as a
-			// key frame.
+			// All video samples are written before any audio samples. A video sample keeps the key
+			// frame flag the extractor gives it; every audio sample is flagged as a key frame.
 			while (!sawEOS) {
 				videoBufferInfo.offset = offset;
 				videoBufferInfo.size = videoExtractor.readSampleData(videoBuf, offset);
@@ -121,11 +121,11 @@ public class Muxer {
 					videoBufferInfo.presentationTimeUs = videoExtractor.getSampleTime();
 
 					// BUFFER_FLAG_SYNC_FRAME was deprecated in API 21 in favour of
-					// BUFFER_FLAG_KEY_FRAME.
+					// BUFFER_FLAG_KEY_FRAME. Both equal MediaExtractor.SAMPLE_FLAG_SYNC.
 					if (Build.VERSION.SDK_INT >= 21) {
-						videoBufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+						videoBufferInfo.flags = videoExtractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_KEY_FRAME;
 					} else {
-						videoBufferInfo.flags = MediaCodec.BUFFER_FLAG_SYNC_FRAME;
+						videoBufferInfo.flags = videoExtractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_SYNC_FRAME;
 					}
 
 					muxer.writeSampleData(videoTrack, videoBuf, videoBufferInfo);
@@ -160,6 +160,9 @@ public class Muxer {
 
 			muxer.stop();
 			muxer.release();
+			videoExtractor.release();
+			if (audioExtractor != null)
+				audioExtractor.release();
 			// Only reached when every step succeeded; any exception leaves ok false.
 			ok = true;
 		} catch (IOException e) {

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -99,6 +100,7 @@ public class EncoderRulesTest {
 	}
 
 	@Test
+	@Config(shadows = Host.FlagMuxer.class)
 	public void muxerCopiesVideoAloneOrVideoThenAudio() throws Exception {
 		byte[] videoBytes = new byte[300000];
 		Arrays.fill(videoBytes, (byte) 7);
@@ -110,8 +112,11 @@ public class EncoderRulesTest {
 		Files.write(audio.toPath(), audioBytes);
 
 		File out = new File(dir, "alone.mp4");
+		Host.FlagMuxer.flags.clear();
 		assertTrue(Muxer.mux(null, video, out));
 		assertArrayEquals(videoBytes, Files.readAllBytes(out.toPath()));
+		// Only the video's key frame is marked as one
+		assertEquals(Arrays.asList(1, 0), Host.FlagMuxer.flags);
 
 		out = new File(dir, "both.mp4");
 		assertTrue(Muxer.mux(audio, video, out));
