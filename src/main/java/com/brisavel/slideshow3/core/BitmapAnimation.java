@@ -11,7 +11,6 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
 
-import java.lang.ref.WeakReference;
 import java.util.Random;
 
 /**
@@ -79,9 +78,10 @@ public class BitmapAnimation {
     	faceDetectorOptions.inJustDecodeBounds = false;
     	faceDetectorOptions.inPreferredConfig = Bitmap.Config.RGB_565;
     	
-    	WeakReference<Bitmap> faceDetecterbitmap0 = new WeakReference<>(BitmapFactory.decodeFile(pathName, faceDetectorOptions));
+    	// Held strongly until the quadrants below have read its size.
+    	Bitmap faceDetecterbitmap0 = BitmapFactory.decodeFile(pathName, faceDetectorOptions);
     	
-        Frame frame = new Frame.Builder().setBitmap(faceDetecterbitmap0.get()).build();
+        Frame frame = new Frame.Builder().setBitmap(faceDetecterbitmap0).build();
         SparseArray<Face> faces = faceDetector.detect(frame);
 
         quadrantX = 0;
@@ -110,12 +110,12 @@ public class BitmapAnimation {
 		    point.y /= faces.size();
 
 		    // determine quadrant if (0,0) is top lhs and (w,h) is bottom rhs
-		    if (point.x < (faceDetecterbitmap0.get().getWidth() / 3)) quadrantX = -1;
-		    else if (point.x > ((faceDetecterbitmap0.get().getWidth() / 3) * 2)) quadrantX = 1;
+		    if (point.x < (faceDetecterbitmap0.getWidth() / 3)) quadrantX = -1;
+		    else if (point.x > ((faceDetecterbitmap0.getWidth() / 3) * 2)) quadrantX = 1;
 
 		    // Thirds of the detection bitmap: for height 512, y<170 gives -1 and y>340 gives 1.
-		    if (point.y < (faceDetecterbitmap0.get().getHeight() / 3)) quadrantY = -1;
-		    else if (point.y > ((faceDetecterbitmap0.get().getHeight() / 3) * 2)) quadrantY = 1;
+		    if (point.y < (faceDetecterbitmap0.getHeight() / 3)) quadrantY = -1;
+		    else if (point.y > ((faceDetecterbitmap0.getHeight() / 3) * 2)) quadrantY = 1;
 		}
 
 		
@@ -125,12 +125,19 @@ public class BitmapAnimation {
 		this.toAngle = this.orientation;
 
 		// For 90° and 270° the displayed image is rotated, so width and height are swapped before
-		// any scaling.
+		// any scaling. The face quadrants, found on the unrotated photo, turn with it: at 90 its
+		// top goes to the right, at 270 to the left, and at 180 both axes flip.
 		if ((this.orientation == 90) || (this.orientation == 270)){	
 			// swap image width and height
 			int temp = this.bitmapWidth;
 			this.bitmapWidth = this.bitmapHeight;
 			this.bitmapHeight = temp;
+			temp = this.quadrantX;
+			this.quadrantX = (this.orientation == 90) ? -this.quadrantY : this.quadrantY;
+			this.quadrantY = (this.orientation == 90) ? temp : -temp;
+		} else if (this.orientation == 180){
+			this.quadrantX = -this.quadrantX;
+			this.quadrantY = -this.quadrantY;
 		}
 		
 		// Generate a bitmap animation
