@@ -153,7 +153,7 @@ public class SlideshowAnimation {
 			// setCurrentTime clears it.
 			if ( actualFrame > (slideshowSequence.getNumFrames()-1) ) {
 				actualFrame = (slideshowSequence.getNumFrames()-1);
-				currentTimeFrame += (durationByFrame-durationFade);
+				currentTimeFrame = currentTime - (actualFrame * (durationByFrame-durationFade));
 				if ( currentTimeFrame > durationByFrame || this.bEnd ) {
 					this.bEnd = true;
 					currentTimeFrame = durationByFrame;				
@@ -451,14 +451,17 @@ public class SlideshowAnimation {
 						int width = landscapeBitmap.getWidth();
 						int height = landscapeBitmap.getHeight();
 						
+						// Drawn in a local bitmap and put in its slot only once complete, so the drawing
+						// thread never shows or recycles a half-drawn slide.
+						Bitmap rotatedBitmap;
 						if ( orientation == 90 || orientation == 270 ) {
-							this.bitmap[numFrame] = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+							rotatedBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
 						}
 						else {
-							this.bitmap[numFrame] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+							rotatedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 						}
 						
-						Canvas canvas = new Canvas(this.bitmap[numFrame]);
+						Canvas canvas = new Canvas(rotatedBitmap);
 						canvas.drawColor(Color.CYAN);
 						
 						// Rotation alone would put the image outside the bitmap; the translation
@@ -479,6 +482,7 @@ public class SlideshowAnimation {
 						// The unrotated decode is no longer needed once it has been drawn into the
 						// new bitmap.
 						landscapeBitmap.recycle();							
+						this.bitmap[numFrame] = rotatedBitmap;
 						Log.d("LOAD_BITMAP", numFrame + " from FILE (ROTATED)");
 					}				
 				}
