@@ -37,10 +37,10 @@ public class PCMFadeInOut {
 			byte[] buffer = new byte[minBufferSize];
 			int len = 0;
 
-			// Blocks are copied until at most the fade length remains; that tail is then read in
-			// one call.
+			// Blocks are copied until exactly the fade length remains, the last one cut short so as
+			// not to reach into it; that tail is then read in one call.
 			while (fileInputStream.available() > numBytesFadeOut) {
-				len = fileInputStream.read(buffer);
+				len = fileInputStream.read(buffer, 0, Math.min(buffer.length, fileInputStream.available() - numBytesFadeOut));
 
 				if (len > -1)
 					fileOutputStream.write(buffer, 0, len);

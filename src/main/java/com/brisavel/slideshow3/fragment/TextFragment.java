@@ -141,13 +141,12 @@ public class TextFragment extends Fragment {
         Spinner spinnerSize = (Spinner) view.findViewById(R.id.spinnerSize);
         spinnerSize.setAdapter(adapterSize);
         // Stored sizes are matched to the nearest bucket at or above them. For example, 80 selects
-        // the medium entry. Sizes above SIZE_MAX match no branch, so the spinner keeps its default
-        // first entry.
+        // the medium entry. Sizes above SIZE_MAX select the largest.
         if (text.size <= SIZE_MIN) {
             spinnerSize.setSelection(0);
         } else if (text.size <= SIZE_MED) {
             spinnerSize.setSelection(1);
-        } else if (text.size <= SIZE_MAX) {
+        } else {
             spinnerSize.setSelection(2);
         }
         // A Spinner reports its initial selection once it is laid out. That means this listener
