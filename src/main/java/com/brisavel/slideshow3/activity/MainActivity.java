@@ -1,10 +1,12 @@
 package com.brisavel.slideshow3.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -17,7 +19,9 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,10 +39,6 @@ import com.brisavel.slideshow3.service.CustomFirebaseMessagingService;
 import com.brisavel.slideshow3.util.Settings;
 
 public class MainActivity extends SollaRaActivityAds implements NavigationView.OnNavigationItemSelectedListener {
-    /**
-     * The handlers below compare request codes as literal numbers, so changing a value here means
-     * changing those literals too.
-     */
     public static final int PERMISSION_REQUEST_CODE = 1000;
     public static final int REQUEST_CODE_AUDIO = 1002;
     public static final int REQUEST_CODE_MAKE_VIDEO = 1007;
@@ -87,13 +87,13 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         int id = item.getItemId();
         if (id == R.id.nav_photos_layout) {
             Intent photos = new Intent(this, PhotosActivity.class);
-            startActivityForResult(photos, 1001);
+            startActivityForResult(photos, REQUEST_CODE_PHOTOS);
         } else if (id == R.id.nav_audio_layout) {
             Intent audio = new Intent(this, AudioSettingsActivity.class);
-            startActivityForResult(audio, 1002);
+            startActivityForResult(audio, REQUEST_CODE_AUDIO);
         } else if (id == R.id.nav_video_layout) {
             Intent video = new Intent(this, VideoSettingsActivity.class);
-            startActivityForResult(video, 1004);
+            startActivityForResult(video, REQUEST_CODE_VIDEO);
         } else if (id == R.id.nav_save_layout) {
             // A video needs at least three photos; with fewer, only a toast is shown and nothing
             // is launched.
@@ -103,9 +103,9 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
             } else {
                 // The tutorial is marked finished before launching, so no tutorial dialog
                 // reappears when this screen returns.
-                Settings.setTutorial(this, "DONE");
+                Settings.setTutorial(this, Settings.TUTORIAL_DONE);
                 Intent video2 = new Intent(this, MakeVideoActivity.class);
-                startActivityForResult(video2, 1007);
+                startActivityForResult(video2, REQUEST_CODE_MAKE_VIDEO);
                 this.skipVideo = 0;
             }
         } else if (id == R.id.nav_my_videos_layout) {
@@ -128,14 +128,14 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
     }
 
     /**
-     * Posts to the UI thread, so callers need not be on it. Duration 1 is LENGTH_LONG.
+     * Posts to the UI thread, so callers need not be on it.
      */
     public static void showToast(final Activity act, final String message) {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(act, message, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(act, message, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         });
@@ -145,7 +145,7 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         AlertDialog alert = new AlertDialog.Builder(this).create();
         alert.setTitle(R.string.licenses);
         alert.setMessage(Html.fromHtml(getString(R.string.license)));
-        alert.setButton(-1, getString(R.string.license_ok), new DialogInterface.OnClickListener() {
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.license_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -164,7 +164,7 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).show().findViewById(16908299)).setMovementMethod(LinkMovementMethod.getInstance());
+        }).show().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
@@ -179,27 +179,27 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         setInitListener(new OnInitListener() {
             @Override
             public void onInitSuccessful() {
-                LinearLayout adView = (LinearLayout) MainActivity.this.findViewById(R.id.adView);
-                Toolbar toolbar = (Toolbar) MainActivity.this.findViewById(R.id.toolbar);
-                MainActivity.this.setSupportActionBar(toolbar);
-                DrawerLayout drawer = (DrawerLayout) MainActivity.this.findViewById(R.id.drawer_layout);
+                LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
+                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                setSupportActionBar(toolbar);
+                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                 ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(MainActivity.this, drawer, toolbar, R.string.navigation_open, R.string.navigation_close);
                 toggle.syncState();
-                NavigationView navigationView = (NavigationView) MainActivity.this.findViewById(R.id.nav_view);
+                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
                 navigationView.setNavigationItemSelectedListener(MainActivity.this);
                 // Without storage permission the ad is hidden, permission is requested, and the
                 // preview and tutorial stay unshown until a later resume finds it granted.
-                if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    adView.setVisibility(8);
-                    MainActivity.this.checkPermission();
+                if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    adView.setVisibility(View.GONE);
+                    checkPermission();
                     return;
                 }
-                adView.setVisibility(0);
-                MainActivity.this.fragmentManager = MainActivity.this.getFragmentManager();
+                adView.setVisibility(View.VISIBLE);
+                fragmentManager = getFragmentManager();
                 PreviewFragment previewFragment = new PreviewFragment();
-                MainActivity.this.fragmentManager.beginTransaction().replace(R.id.content_frame, previewFragment).commit();
-                MainActivity.this.showTutorial();
-                MainActivity.this.showNotification();
+                fragmentManager.beginTransaction().replace(R.id.content_frame, previewFragment).commit();
+                showTutorial();
+                showNotification();
             }
         });
         init(false, null, R.layout.activity_main, R.id.adView, null, getString(R.string.app_name), 1, 20, false, 0, 0, 0L, 0);
@@ -212,19 +212,19 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_CODE_PHOTOS) {
             if (!showTutorial()) {
                 showInterstitial();
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == REQUEST_CODE_AUDIO) {
             // Audio is stored, and the tutorial advanced, only for RESULT_OK with data and an
             // accepted format. Otherwise the state stays AUDIO, and showTutorial below shows the
             // audio dialog again.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
                 if (AudioSettingsActivity.isCorrectFormatAudio(this, uri.toString())) {
                     Settings.setMp3FilePath(this, uri.toString());
-                    Settings.setTutorial(this, "PREVIEW");
+                    Settings.setTutorial(this, Settings.TUTORIAL_PREVIEW);
                 } else {
                     AudioSettingsActivity.showFormatError(this);
                 }
@@ -232,27 +232,27 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
             if (!showTutorial()) {
                 showInterstitial();
             }
-        } else if (requestCode == 1003) {
+        } else if (requestCode == REQUEST_CODE_PREVIEW) {
             // Any return from the full-screen preview advances the tutorial to the export step,
             // whatever the result code.
-            Settings.setTutorial(this, "EXPORT");
+            Settings.setTutorial(this, Settings.TUTORIAL_EXPORT);
             if (!showTutorial()) {
                 showInterstitial();
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == REQUEST_CODE_VIDEO) {
             showInterstitial();
         } else if (requestCode == REQUEST_CODE_MY_VIDEOS) {
             showInterstitial();
-        } else if (requestCode == 1007) {
+        } else if (requestCode == REQUEST_CODE_MAKE_VIDEO) {
             // A successful export opens the video list directly and shows no ad. Its later return
             // counts toward the ad.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Intent my_videos = new Intent(this, OutputActivity.class);
                 startActivityForResult(my_videos, REQUEST_CODE_MY_VIDEOS);
             } else {
                 showInterstitial();
             }
-        } else if (requestCode == 1000) {
+        } else if (requestCode == PERMISSION_REQUEST_CODE) {
             // Returning from the app settings screen repeats the permission check.
             checkPermission();
         }
@@ -263,7 +263,7 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         // Worked example: calls one to four only count; the fifth gives 5 % 5 == 0, shows the ad
         // and resets to 0.
         this.skipVideo++;
-        if (this.skipVideo % 5 == 0) {
+        if (this.skipVideo % SHOW_VIDEO_EACH == 0) {
             this.skipVideo = 0;
             showInterstitial(0, null, AdActivity.TypeInterstitial.SKIPPABLE_VIDEO);
         }
@@ -279,16 +279,16 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         if (this.helpDialog != null && this.helpDialog.isShowing()) {
             this.helpDialog.dismiss();
         }
-        if (Settings.getTutorial(this).equals("WELCOME") || Settings.getTutorial(this).equals("PHOTOS")) {
+        if (Settings.getTutorial(this).equals(Settings.TUTORIAL_WELCOME) || Settings.getTutorial(this).equals(Settings.TUTORIAL_PHOTOS)) {
             showWelcomeDialog();
             tutorialDone = true;
-        } else if (Settings.getTutorial(this).equals("AUDIO")) {
+        } else if (Settings.getTutorial(this).equals(Settings.TUTORIAL_AUDIO)) {
             showAudioDialog();
             tutorialDone = true;
-        } else if (Settings.getTutorial(this).equals("PREVIEW")) {
+        } else if (Settings.getTutorial(this).equals(Settings.TUTORIAL_PREVIEW)) {
             showPreviewDialog();
             tutorialDone = true;
-        } else if (Settings.getTutorial(this).equals("EXPORT")) {
+        } else if (Settings.getTutorial(this).equals(Settings.TUTORIAL_EXPORT)) {
             showExportDialog();
             tutorialDone = true;
         }
@@ -304,19 +304,19 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         this.helpDialog = new AlertDialog.Builder(this).create();
         this.helpDialog.setTitle(R.string.tutorial_title);
         this.helpDialog.setMessage(Html.fromHtml(getString(R.string.tutorial_welcome)));
-        this.helpDialog.setButton(-1, getString(R.string.add_photos), new DialogInterface.OnClickListener() {
+        this.helpDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.add_photos), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Settings.setTutorial(MainActivity.this, "PHOTOS");
+                Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_PHOTOS);
                 Intent intent = new Intent(MainActivity.this, PhotosActivity.class);
-                MainActivity.this.startActivityForResult(intent, 1001);
+                startActivityForResult(intent, REQUEST_CODE_PHOTOS);
                 dialog.dismiss();
             }
         });
-        this.helpDialog.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        this.helpDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Settings.setTutorial(MainActivity.this, "DONE");
+                Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_DONE);
             }
         });
         this.helpDialog.setCancelable(false);
@@ -326,25 +326,25 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
     private void showPreviewDialog() {
         // The state is checked again because the audio dialog's silent button calls this directly,
         // right after setting PREVIEW.
-        if (Settings.getTutorial(this).equals("PREVIEW")) {
+        if (Settings.getTutorial(this).equals(Settings.TUTORIAL_PREVIEW)) {
             this.helpDialog = new AlertDialog.Builder(this).create();
             this.helpDialog.setTitle(R.string.tutorial_title);
             this.helpDialog.setMessage(Html.fromHtml(getString(R.string.tutorial_preview)));
-            this.helpDialog.setButton(-1, getString(R.string.preview), new DialogInterface.OnClickListener() {
+            this.helpDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.preview), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // EXPORT is saved before launching. The result handler for the preview sets
                     // EXPORT again and shows the export dialog.
-                    Settings.setTutorial(MainActivity.this, "EXPORT");
+                    Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_EXPORT);
                     Intent intent = new Intent(MainActivity.this, PreviewFullscreenActivity.class);
-                    MainActivity.this.startActivityForResult(intent, MainActivity.REQUEST_CODE_PREVIEW);
+                    startActivityForResult(intent, REQUEST_CODE_PREVIEW);
                     dialog.dismiss();
                 }
             });
-            this.helpDialog.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            this.helpDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Settings.setTutorial(MainActivity.this, "DONE");
+                    Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_DONE);
                 }
             });
             this.helpDialog.setCancelable(false);
@@ -356,21 +356,21 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         this.helpDialog = new AlertDialog.Builder(this).create();
         this.helpDialog.setTitle(R.string.tutorial_title);
         this.helpDialog.setMessage(Html.fromHtml(getString(R.string.tutorial_export)));
-        this.helpDialog.setButton(-1, getString(R.string.save), new DialogInterface.OnClickListener() {
+        this.helpDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // DONE is saved before the export starts, so the tutorial does not resume
                 // afterwards.
-                Settings.setTutorial(MainActivity.this, "DONE");
+                Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_DONE);
                 Intent intent = new Intent(MainActivity.this, MakeVideoActivity.class);
-                MainActivity.this.startActivityForResult(intent, 1007);
+                startActivityForResult(intent, REQUEST_CODE_MAKE_VIDEO);
                 dialog.dismiss();
             }
         });
-        this.helpDialog.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        this.helpDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Settings.setTutorial(MainActivity.this, "DONE");
+                Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_DONE);
             }
         });
         this.helpDialog.setCancelable(false);
@@ -385,26 +385,26 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
         this.helpDialog = new AlertDialog.Builder(this).create();
         this.helpDialog.setTitle(R.string.tutorial_title);
         this.helpDialog.setMessage(Html.fromHtml(getString(R.string.tutorial_audio)));
-        this.helpDialog.setButton(-2, getString(R.string.audio_silent), new DialogInterface.OnClickListener() {
+        this.helpDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.audio_silent), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Settings.setTutorial(MainActivity.this, "PREVIEW");
-                MainActivity.this.showPreviewDialog();
+                Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_PREVIEW);
+                showPreviewDialog();
                 dialog.dismiss();
             }
         });
-        this.helpDialog.setButton(-1, getString(R.string.add_audio), new DialogInterface.OnClickListener() {
+        this.helpDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.add_audio), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-                MainActivity.this.startActivityForResult(intent, 1002);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, REQUEST_CODE_AUDIO);
                 dialog.dismiss();
             }
         });
-        this.helpDialog.setButton(-3, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        this.helpDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Settings.setTutorial(MainActivity.this, "DONE");
+                Settings.setTutorial(MainActivity.this, Settings.TUTORIAL_DONE);
             }
         });
         this.helpDialog.setCancelable(false);
@@ -434,8 +434,7 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
             AlertDialog alert = new AlertDialog.Builder(this).create();
             alert.setTitle(R.string.app_name);
             alert.setMessage(message);
-            // 17039370 is android.R.string.ok.
-            alert.setButton(-1, getString(17039370), new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -451,34 +450,33 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
      * dialog closes the activity.
      */
     private void checkPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (this.permission_disabled) {
                 this.alertDialog.setTitle(R.string.app_name);
                 this.alertDialog.setMessage(getString(R.string.permission_force));
-                this.alertDialog.setButton(-1, getString(17039370), new DialogInterface.OnClickListener() {
+                this.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Uri uri = Uri.fromParts(MainActivity.this.getString(R.string.permission_package), MainActivity.this.getPackageName(), null);
+                        Uri uri = Uri.fromParts(getString(R.string.permission_package), getPackageName(), null);
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so the settings screen is not
-                        // kept in the back stack.
-                        intent.addFlags(1073741824);
+                        intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        // The settings screen is not kept in the back stack.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.setData(uri);
-                        MainActivity.this.startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, PERMISSION_REQUEST_CODE);
                     }
                 });
                 this.alertDialog.setCancelable(true);
                 this.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        MainActivity.this.finish();
+                        finish();
                     }
                 });
                 this.alertDialog.show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -490,10 +488,10 @@ public class MainActivity extends SollaRaActivityAds implements NavigationView.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1000:
+            case PERMISSION_REQUEST_CODE:
                 boolean disabled = false;
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         disabled = true;
                     }
                     this.permission_disabled = disabled;

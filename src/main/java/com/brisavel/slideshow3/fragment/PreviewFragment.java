@@ -75,7 +75,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, S
                 // The request is started on the activity, so the result goes to the activity's
                 // onActivityResult and not to this fragment's.
                 getActivity().startActivityForResult(new Intent(getActivity(), PhotosActivity.class),
-                    1001);
+                    MainActivity.REQUEST_CODE_PHOTOS);
             }
         });
 
@@ -84,7 +84,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, S
             @Override
             public void onClick(View v) {
                 getActivity().startActivityForResult(new Intent(getActivity(), AudioSettingsActivity.class),
-                        1002);
+                        MainActivity.REQUEST_CODE_AUDIO);
             }
         });
 
@@ -98,9 +98,9 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, S
                     String text = getString(R.string.need_three_photos);
                     MainActivity.showToast(getActivity(), text);
                 } else {
-                    Settings.setTutorial(getActivity(), "DONE");
+                    Settings.setTutorial(getActivity(), Settings.TUTORIAL_DONE);
                     getActivity().startActivityForResult(new Intent(getActivity(), MakeVideoActivity.class),
-                            1007);
+                            MainActivity.REQUEST_CODE_MAKE_VIDEO);
                 }
             }
         });
