@@ -49,20 +49,20 @@ public class BitmapAnimation {
 		this.pathName = pathName;
 
 		// Get the original bitmap dimensions
-		BitmapFactory.Options bitmapFatoryOptions = new BitmapFactory.Options();
+		BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
 		// Bounds only; no pixels are allocated here.
-		bitmapFatoryOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(pathName, bitmapFatoryOptions);
+		bitmapFactoryOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(pathName, bitmapFactoryOptions);
 
 		// Now we get the full bitmap dimensions, return the inSampleSize value
-		bitmapFatoryOptions.inSampleSize = ImageUtil.calculateInSampleSize(bitmapFatoryOptions, videoWidth, videoHeight);
-		this.inSampleSize = bitmapFatoryOptions.inSampleSize;
+		bitmapFactoryOptions.inSampleSize = ImageUtil.calculateInSampleSize(bitmapFactoryOptions, videoWidth, videoHeight);
+		this.inSampleSize = bitmapFactoryOptions.inSampleSize;
 
 		// Get the bitmap dimensions
-		BitmapFactory.decodeFile(pathName, bitmapFatoryOptions);
+		BitmapFactory.decodeFile(pathName, bitmapFactoryOptions);
 		
-		this.bitmapWidth = bitmapFatoryOptions.outWidth;
-		this.bitmapHeight = bitmapFatoryOptions.outHeight;
+		this.bitmapWidth = bitmapFactoryOptions.outWidth;
+		this.bitmapHeight = bitmapFactoryOptions.outHeight;
     	
     	// Get the original bitmap dimensions
 		BitmapFactory.Options faceDetectorOptions = new BitmapFactory.Options();
@@ -79,9 +79,9 @@ public class BitmapAnimation {
     	faceDetectorOptions.inPreferredConfig = Bitmap.Config.RGB_565;
     	
     	// Held strongly until the quadrants below have read its size.
-    	Bitmap faceDetecterbitmap0 = BitmapFactory.decodeFile(pathName, faceDetectorOptions);
+    	Bitmap faceDetectorBitmap = BitmapFactory.decodeFile(pathName, faceDetectorOptions);
     	
-        Frame frame = new Frame.Builder().setBitmap(faceDetecterbitmap0).build();
+        Frame frame = new Frame.Builder().setBitmap(faceDetectorBitmap).build();
         SparseArray<Face> faces = faceDetector.detect(frame);
 
         quadrantX = 0;
@@ -97,11 +97,11 @@ public class BitmapAnimation {
 		    point.y += face.getHeight() / 2;
 	
 		    for (int j = 1; j < faces.size(); j++ ){
-		        Face faces0 = faces.valueAt(j);
-		    	point.x += faces0.getPosition().x;
-		    	point.y += faces0.getPosition().y;
-		    	point.x += faces0.getWidth() / 2;
-		    	point.y += faces0.getHeight() / 2;
+		        Face otherFace = faces.valueAt(j);
+		    	point.x += otherFace.getPosition().x;
+		    	point.y += otherFace.getPosition().y;
+		    	point.x += otherFace.getWidth() / 2;
+		    	point.y += otherFace.getHeight() / 2;
 			}
 		    
 		    // average of the face centres
@@ -110,12 +110,12 @@ public class BitmapAnimation {
 		    point.y /= faces.size();
 
 		    // determine quadrant if (0,0) is top lhs and (w,h) is bottom rhs
-		    if (point.x < (faceDetecterbitmap0.getWidth() / 3)) quadrantX = -1;
-		    else if (point.x > ((faceDetecterbitmap0.getWidth() / 3) * 2)) quadrantX = 1;
+		    if (point.x < (faceDetectorBitmap.getWidth() / 3)) quadrantX = -1;
+		    else if (point.x > ((faceDetectorBitmap.getWidth() / 3) * 2)) quadrantX = 1;
 
 		    // Thirds of the detection bitmap: for height 512, y<170 gives -1 and y>340 gives 1.
-		    if (point.y < (faceDetecterbitmap0.getHeight() / 3)) quadrantY = -1;
-		    else if (point.y > ((faceDetecterbitmap0.getHeight() / 3) * 2)) quadrantY = 1;
+		    if (point.y < (faceDetectorBitmap.getHeight() / 3)) quadrantY = -1;
+		    else if (point.y > ((faceDetectorBitmap.getHeight() / 3) * 2)) quadrantY = 1;
 		}
 
 		

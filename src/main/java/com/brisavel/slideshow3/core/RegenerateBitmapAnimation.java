@@ -26,8 +26,8 @@ public class RegenerateBitmapAnimation implements Runnable {
     OnCompletionListener mOnCompletionListener;
     OnProgressListener mOnProgressListener;
 
-    public RegenerateBitmapAnimation(Activity context, int videoWidth, int videoHeight, OnCompletionListener onCompletionListener, OnProgressListener onProgressListener){
-        mActivity = context;
+    public RegenerateBitmapAnimation(Activity activity, int videoWidth, int videoHeight, OnCompletionListener onCompletionListener, OnProgressListener onProgressListener){
+        mActivity = activity;
         mVideoWidth = videoWidth;
         mVideoHeight = videoHeight;
         mOnCompletionListener = onCompletionListener;

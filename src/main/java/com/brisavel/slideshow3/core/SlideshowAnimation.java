@@ -257,7 +257,7 @@ public class SlideshowAnimation {
 
 
 	//---------------------------------------------------------------------------------------
-	private void drawText(Canvas canvas, int vertialAlign, BitmapText.Text text, int alpha) {		
+	private void drawText(Canvas canvas, int verticalAlign, BitmapText.Text text, int alpha) {		
 		// Draws text along a line or an arc in band 0 (top), 1 (center) or 2 (bottom). paintText
 		// is shared, so an align value other than 0-2 keeps the previous call's alignment.
 		String str = text.text;
@@ -295,7 +295,7 @@ public class SlideshowAnimation {
 		
 				
 		Path path = new Path();
-		switch ( vertialAlign ) {
+		switch ( verticalAlign ) {
 		case 0:
 			if ( text.curved ) {	
 				str = " " + str + " ";
@@ -435,18 +435,18 @@ public class SlideshowAnimation {
 			}
 			else {
 				String pathName 		      = bitmapAnimation[numFrame].pathName;
-				BitmapFactory.Options bitmapFatoryOptions = new BitmapFactory.Options();
-				bitmapFatoryOptions.inSampleSize          = bitmapAnimation[numFrame].inSampleSize;
+				BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
+				bitmapFactoryOptions.inSampleSize          = bitmapAnimation[numFrame].inSampleSize;
 				int orientation				  		      = bitmapAnimation[numFrame].orientation;
 				
 				// For a non-zero orientation, decode first, then redraw the image rotated into a
 				// new bitmap. Width and height are swapped for 90 and 270.
 				if ( orientation == 0 ) {
-					this.bitmap[numFrame] = BitmapFactory.decodeFile(pathName, bitmapFatoryOptions);
+					this.bitmap[numFrame] = BitmapFactory.decodeFile(pathName, bitmapFactoryOptions);
 					Log.d("LOAD_BITMAP", numFrame + " from FILE");
 				}
 				else {
-					Bitmap landscapeBitmap = BitmapFactory.decodeFile(pathName, bitmapFatoryOptions);
+					Bitmap landscapeBitmap = BitmapFactory.decodeFile(pathName, bitmapFactoryOptions);
 					if ( landscapeBitmap != null ) {
 						int width = landscapeBitmap.getWidth();
 						int height = landscapeBitmap.getHeight();

@@ -215,17 +215,17 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 				ourHolder.unlockCanvasAndPost(canvas);
 
 				if (mediaPlayer != null) {
-					float factor2 = 1f;
+					float volume = 1f;
 
 					// Volume falls linearly to zero over the last timeFadeOut units. With duration
 					// 60000, timeFadeOut 3000 and position 58500, the volume is 1500 / 3000 = 0.5.
 					if (fadeOut && getPosition() >= getDuration() - timeFadeOut) {
-						factor2 = getDuration() - getPosition();
-						factor2 = factor2 / timeFadeOut;
+						volume = getDuration() - getPosition();
+						volume = volume / timeFadeOut;
 					}
 
 					if (mediaPlayer.isPlaying())
-						mediaPlayer.setVolume(factor2, factor2);
+						mediaPlayer.setVolume(volume, volume);
 				}
 
 				if (mOnProgressListener != null)

@@ -28,8 +28,8 @@ public class AudioLoader {
 	 * Every failure path shows a toast and then calls reportCompleted(null) when a listener is
 	 * given.
 	 */
-	public static void loadFromFile(final Activity activity, String mFilename, final SoundFile.ProgressListener listener) {
-		if (mFilename == null) {
+	public static void loadFromFile(final Activity activity, String filename, final SoundFile.ProgressListener listener) {
+		if (filename == null) {
 			MainActivity.showToast(activity, activity.getResources().getText(R.string.audio_read_error).toString());
 			if (listener != null)
 				listener.reportCompleted(null);
@@ -37,10 +37,10 @@ public class AudioLoader {
 			return;
 		}
 
-		final File mFile;
-		mFile = new File(mFilename);
+		final File file;
+		file = new File(filename);
 
-		if (mFile == null) {
+		if (file == null) {
 			MainActivity.showToast(activity, activity.getResources().getText(R.string.audio_read_error).toString());
 			if (listener != null)
 				listener.reportCompleted(null);
@@ -55,12 +55,12 @@ public class AudioLoader {
 			@Override
 			public void run() {
 				try {
-					SoundFile mSoundFile = SoundFile.create(mFile.getAbsolutePath(), listener);
+					SoundFile soundFile = SoundFile.create(file.getAbsolutePath(), listener);
 
-					if (mSoundFile == null) {
+					if (soundFile == null) {
 						// "song.MP3" splits to ["song", "mp3"] and the message ends in "mp3"; a
 						// name without a dot yields one component.
-						String[] components = mFile.getName().toLowerCase().split("\\.");
+						String[] components = file.getName().toLowerCase().split("\\.");
 						String err;
 
 						if (components.length < 2) {

@@ -20,23 +20,23 @@ public class Muxer {
 
 	private static File audio;
 	private static File video;
-	private static File muxer;
+	private static File output;
 	private static File mFile;
 	private static SoundFile mSoundFile;
 
-	public static boolean mux(final File audio, final File video, final File muxer) {
+	public static boolean mux(final File audio, final File video, final File output) {
 		Muxer.audio = audio;
 		Muxer.video = video;
-		Muxer.muxer = muxer;
+		Muxer.output = output;
 
 		// With no audio this muxes video only. Otherwise the audio must first open as a SoundFile,
 		// and if that fails false is returned before any output is written.
 		return (audio != null) ? loadFromFile(audio.getAbsolutePath()) : mux((audio != null));
 	}
 
-	private static boolean loadFromFile(String mFilename) {
+	private static boolean loadFromFile(String filename) {
 		boolean ok = false;
-		mFile = new File(mFilename);
+		mFile = new File(filename);
 
 		try {
 			mSoundFile = SoundFile.create(mFile.getAbsolutePath(), null);
@@ -59,8 +59,8 @@ public class Muxer {
 
 		try {
 			// An existing file is kept; MediaMuxer then writes to that path.
-			Muxer.muxer.createNewFile();
-			String outputFile = Muxer.muxer.getAbsolutePath();
+			Muxer.output.createNewFile();
+			String outputFile = Muxer.output.getAbsolutePath();
 
 			int sampleSize = 256 * 1024;
 

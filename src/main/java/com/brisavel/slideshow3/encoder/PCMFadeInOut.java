@@ -16,10 +16,10 @@ import java.nio.ShortBuffer;
  */
 public class PCMFadeInOut {
 
-	int numChanelCount;
+	int numChannelCount;
 
 	public PCMFadeInOut(String fileInputPath, String fileOutputPath, int numSampleRate, int numChannelCount, int timeFadeOut) {
-		this.numChanelCount = numChannelCount;
+		this.numChannelCount = numChannelCount;
 
 		try {
 			FileInputStream fileInputStream = new FileInputStream(fileInputPath);
@@ -71,16 +71,16 @@ public class PCMFadeInOut {
 		byteBuffer.order(ByteOrder.nativeOrder());
 		ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
 
-		int bytesPerSample = numChanelCount * 2;
-		int sampleLenght = len / bytesPerSample;
+		int bytesPerSample = numChannelCount * 2;
+		int sampleLength = len / bytesPerSample;
 
-		for (int i = 0; i < sampleLenght; i++)
-			for (int c = 0; c < numChanelCount; c++) {
+		for (int i = 0; i < sampleLength; i++)
+			for (int c = 0; c < numChannelCount; c++) {
 				shortBuffer.mark();
 				Short shortVal = shortBuffer.get();
 				// All channels of a frame share one gain: with 4 frames the gains are 1, 0.75, 0.5
 				// and 0.25.
-				shortVal = (short) (shortVal * (1 - (float) i / sampleLenght));
+				shortVal = (short) (shortVal * (1 - (float) i / sampleLength));
 				shortBuffer.reset();
 				shortBuffer.put(shortVal);
 
