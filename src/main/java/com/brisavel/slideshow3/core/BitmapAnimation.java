@@ -87,7 +87,7 @@ public class BitmapAnimation {
         quadrantX = 0;
         quadrantY = 0;
 		// The quadrant stays centred (0,0) unless faces are found.
-		Boolean bFace = faces.size() > 0;
+		boolean bFace = faces.size() > 0;
 		if (bFace) {
 	        Face face = faces.valueAt(0);
 	        PointF point = face.getPosition();

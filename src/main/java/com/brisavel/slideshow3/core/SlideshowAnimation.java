@@ -21,8 +21,6 @@ import android.view.animation.Transformation;
  * moving at full opacity.
  */
 public class SlideshowAnimation {
-	static int ang = 0;
-	
 	private int durationByFrame = 0;
 	private int durationFade    = 0;
 			
@@ -266,7 +264,6 @@ public class SlideshowAnimation {
 			else if ( text.font.equals("sans-serif") ) paintText.setTypeface(Typeface.SANS_SERIF);
 			else if ( text.font.equals("monospace" ) ) paintText.setTypeface(Typeface.MONOSPACE);		
 			else if ( text.font.equals("casual" ) ) {
-				paintText.setTypeface(Typeface.create(text.font, Typeface.NORMAL));
 				paintText.setTypeface(Typeface.create(text.font, Typeface.NORMAL));
 			}
 			else if ( text.font.equals("cursive" ) ) paintText.setTypeface(Typeface.create(text.font, Typeface.NORMAL));

@@ -203,9 +203,9 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 				float dy = 0;
 
 				if (ratioWidth > ratioHeight) {
-					dx = (float) (canvas.getWidth() - videoWidth * factor) / 2;
+					dx = (canvas.getWidth() - videoWidth * factor) / 2;
 				} else {
-					dy = (float) (canvas.getHeight() - videoHeight * factor) / 2;
+					dy = (canvas.getHeight() - videoHeight * factor) / 2;
 				}
 
 				matrix.postTranslate(dx, dy);// Center translate
@@ -356,7 +356,7 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 
 		try {
 			mediaPlayer = MediaPlayer.create(activity, Uri.parse(strFile));
-		} catch (java.lang.IllegalArgumentException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			return ok;
 		} catch (SecurityException e) {

@@ -69,9 +69,7 @@ public class AudioLoader {
 							err = activity.getResources().getString(R.string.bad_extension_error) + " " + components[components.length - 1];
 						}
 
-						final String finalErr = err;
-
-						MainActivity.showToast(activity, finalErr);
+						MainActivity.showToast(activity, err);
 
 						if (listener != null)
 							listener.reportCompleted(null);

@@ -31,7 +31,7 @@ public class Muxer {
 
 		// With no audio this muxes video only. Otherwise the audio must first open as a SoundFile,
 		// and if that fails false is returned before any output is written.
-		return (audio != null) ? loadFromFile(audio.getAbsolutePath()) : mux((audio != null));
+		return (audio != null) ? loadFromFile(audio.getAbsolutePath()) : mux(false);
 	}
 
 	private static boolean loadFromFile(String filename) {
@@ -75,8 +75,7 @@ public class Muxer {
 			// Every track must be added before muxer.start().
 			int videoTrack = muxer.addTrack(videoFormat);
 
-			int BUFFER_SIZE = sampleSize;
-			ByteBuffer videoBuf = ByteBuffer.allocate(BUFFER_SIZE);
+			ByteBuffer videoBuf = ByteBuffer.allocate(sampleSize);
 
 			// Offset at which samples are read into the buffers
 			int offset = 100;

@@ -77,7 +77,7 @@ public class PCMFadeInOut {
 		for (int i = 0; i < sampleLength; i++)
 			for (int c = 0; c < numChannelCount; c++) {
 				shortBuffer.mark();
-				Short shortVal = shortBuffer.get();
+				short shortVal = shortBuffer.get();
 				// All channels of a frame share one gain: with 4 frames the gains are 1, 0.75, 0.5
 				// and 0.25.
 				shortVal = (short) (shortVal * (1 - (float) i / sampleLength));
