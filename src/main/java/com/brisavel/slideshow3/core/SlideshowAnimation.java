@@ -232,15 +232,15 @@ public class SlideshowAnimation {
 				
 				// Outgoing text fades out as the incoming slide fades in.
 				if ( animationSet[1] != null && bitmapText != null && bitmapText[actualFrame-1] != null ) {
-					drawText(canvas, 0, bitmapText[actualFrame-1].top,  255-(int) transformation[0].getAlpha() );
-					drawText(canvas, 1, bitmapText[actualFrame-1].center, 255-(int) transformation[0].getAlpha());
-					drawText(canvas, 2, bitmapText[actualFrame-1].bottom, 255-(int) transformation[0].getAlpha());
+					drawText(canvas, BitmapText.TOP, bitmapText[actualFrame-1].top,  255-(int) transformation[0].getAlpha() );
+					drawText(canvas, BitmapText.CENTER, bitmapText[actualFrame-1].center, 255-(int) transformation[0].getAlpha());
+					drawText(canvas, BitmapText.BOTTOM, bitmapText[actualFrame-1].bottom, 255-(int) transformation[0].getAlpha());
 				} 
 				
 				if ( bitmapText != null && bitmapText[actualFrame] != null ) {
-					drawText(canvas, 0, bitmapText[actualFrame].top, (int) transformation[0].getAlpha() );
-					drawText(canvas, 1, bitmapText[actualFrame].center, (int) transformation[0].getAlpha());
-					drawText(canvas, 2, bitmapText[actualFrame].bottom, (int) transformation[0].getAlpha());					
+					drawText(canvas, BitmapText.TOP, bitmapText[actualFrame].top, (int) transformation[0].getAlpha() );
+					drawText(canvas, BitmapText.CENTER, bitmapText[actualFrame].center, (int) transformation[0].getAlpha());
+					drawText(canvas, BitmapText.BOTTOM, bitmapText[actualFrame].bottom, (int) transformation[0].getAlpha());					
 				} 
 						
 				bEnd = this.bEnd;
@@ -273,13 +273,13 @@ public class SlideshowAnimation {
 		else paintText.setTypeface(null);		
 		
 		switch ( text.align ) {
-		case 0:
+		case BitmapText.ALIGN_LEFT:
 			paintText.setTextAlign(Paint.Align.LEFT);		
 			break;
-		case 1:				
+		case BitmapText.ALIGN_CENTER:				
 			paintText.setTextAlign(Paint.Align.CENTER);		
 			break;
-		case 2:
+		case BitmapText.ALIGN_RIGHT:
 			paintText.setTextAlign(Paint.Align.RIGHT);		
 			break;		
 		}
@@ -293,7 +293,7 @@ public class SlideshowAnimation {
 				
 		Path path = new Path();
 		switch ( verticalAlign ) {
-		case 0:
+		case BitmapText.TOP:
 			if ( text.curved ) {	
 				str = " " + str + " ";
 				
@@ -307,7 +307,7 @@ public class SlideshowAnimation {
 				path.lineTo(videoWidth, videoHeight * 0.20f);
 			}
 			break;
-		case 1:
+		case BitmapText.CENTER:
 			if ( text.curved ) {
 				str = " " + str + " ";
 				path.addArc(videoWidth * 0.10f, videoHeight * 0.55f, videoWidth * 0.90f, videoHeight * 0.65f, -180, 180);
@@ -317,7 +317,7 @@ public class SlideshowAnimation {
 				path.lineTo(videoWidth, videoHeight / 2);
 			}
 			break;
-		case 2:		
+		case BitmapText.BOTTOM:		
 			if ( text.curved ) {
 				str = " " + str + " ";
 				// The negative sweep traces the lower half from left to right, so text along the

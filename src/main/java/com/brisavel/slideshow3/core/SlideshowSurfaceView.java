@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
@@ -88,10 +89,10 @@ public class SlideshowSurfaceView extends SurfaceView implements Runnable {
 
 	private void init(Context context, AttributeSet attrs) {
 		if (attrs == null) {
-			mBackgroundColor = 0xff000000;
+			mBackgroundColor = Color.BLACK;
 		} else {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideshowSurfaceView);
-			mBackgroundColor = a.getColor(0, 0);
+			mBackgroundColor = a.getColor(R.styleable.SlideshowSurfaceView_previewBackgroundColor, 0);
 			a.recycle();
 		}
 
